@@ -1,0 +1,7 @@
+package com.cisco.anyconnect.vpn.jni;
+
+public enum CertAuthMode {
+    Disabled,
+    Automatic,
+    Manual
+}
