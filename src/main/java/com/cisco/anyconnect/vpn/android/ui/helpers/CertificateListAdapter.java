@@ -189,10 +189,7 @@ public class CertificateListAdapter extends BaseAdapter {
             X509Certificate cert = vpnCert.GetX509();
             v = mInflater.inflate(R.layout.certificate_list_item, null);
 
-            if (v == null) {
-                v = null;
-            }
-            else {
+            if (v != null) {
                 TextView cnView = (TextView) v.findViewById(R.id.cert_list_cert_cn);
 
                 if (cnView != null)
@@ -301,10 +298,7 @@ public class CertificateListAdapter extends BaseAdapter {
         try {
             v = mInflater.inflate(R.layout.cert_auth_mode_list_item, null);
 
-            if (v == null) {
-                v = null;
-            }
-            else {
+            if (v != null) {
                 TextView tv = (TextView) v.findViewById(R.id.tv_cert_auth_mode_list_item);
 
                 if(tv != null) {

@@ -72,7 +72,6 @@ public class StyleLayoutFactory implements LayoutInflater.Factory {
         View view = mStyle.CreateStyledView(context, name, attrs);
         if (null == view) {
             AppLog.logDebugMessage(AppLog.Severity.DBG_ERROR, ENTITY_NAME, "Failed to create styled view");
-            view = null;
         } else {
             // if a view has a text attribute translate it
             applyTranslation(view, context, attrs);
