@@ -90,9 +90,8 @@ public class CertificateListAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // A null selection counts as present. contains relies on VpnCertificate equality, so a
         // selected certificate that is missing from the list is cleared before the views refresh.
-        boolean containsSelectedCert = (mSelectedCert == null ?
-                                            true :
-                                            mCertSelectionList.contains(mSelectedCert));
+        boolean containsSelectedCert = mSelectedCert == null ||
+                                       mCertSelectionList.contains(mSelectedCert);
 
         if (!containsSelectedCert) {
             mSelectedCert = null;
@@ -190,24 +189,24 @@ public class CertificateListAdapter extends BaseAdapter {
             v = mInflater.inflate(R.layout.certificate_list_item, null);
 
             if (v != null) {
-                TextView cnView = (TextView) v.findViewById(R.id.cert_list_cert_cn);
+                TextView cnView = v.findViewById(R.id.cert_list_cert_cn);
 
                 if (cnView != null)
                 {
                     // The row shows the short name parsed from the subject DN. If the parser
                     // returns null, the view keeps its layout text.
-                    String text = ((new X509NameParser(cert.getSubjectDN())).getShortName());
+                    String text = new X509NameParser(cert.getSubjectDN()).getShortName();
                     if (text != null)
                     {
                         cnView.setText(text);
                     }
                 }
 
-                TextView issuerView = (TextView) v.findViewById(R.id.cert_list_cert_issuer);
+                TextView issuerView = v.findViewById(R.id.cert_list_cert_issuer);
 
                 if (issuerView != null)
                 {
-                    String text = ((new X509NameParser(cert.getIssuerDN())).getShortName());
+                    String text = new X509NameParser(cert.getIssuerDN()).getShortName();
                     if (text != null)
                     {
                         issuerView.setText(UITranslator.getString(R.string.issuer_label) + " " +
@@ -215,8 +214,8 @@ public class CertificateListAdapter extends BaseAdapter {
                     }
                 }
 
-                TextView expirationView = (TextView) v.findViewById(R.id.cert_list_cert_expiration);
-                TextView notYetValid = (TextView) v.findViewById(R.id.cert_list_cert_not_yet_valid);
+                TextView expirationView = v.findViewById(R.id.cert_list_cert_expiration);
+                TextView notYetValid = v.findViewById(R.id.cert_list_cert_not_yet_valid);
 
                 // The color is captured only once. Each row is freshly inflated, so the value is
                 // the layout's default color before setTextColor recolors anything.
@@ -259,7 +258,7 @@ public class CertificateListAdapter extends BaseAdapter {
                 expirationView.setText(expirationString);
                 expirationView.setTextColor(validity.notAfterColor);
 
-                ImageView i = (ImageView) v.findViewById(R.id.cert_list_checkbox);
+                ImageView i = v.findViewById(R.id.cert_list_checkbox);
                 if (i != null) {
                 	// The check mark appears only in Manual mode and only on the selected
                 	// certificate. In other modes the mark is on a mode row instead.
@@ -299,7 +298,7 @@ public class CertificateListAdapter extends BaseAdapter {
             v = mInflater.inflate(R.layout.cert_auth_mode_list_item, null);
 
             if (v != null) {
-                TextView tv = (TextView) v.findViewById(R.id.tv_cert_auth_mode_list_item);
+                TextView tv = v.findViewById(R.id.tv_cert_auth_mode_list_item);
 
                 if(tv != null) {
                     // Only the positions before INDEX_CERTIFICATE_CERTS_START hold Strings, so
@@ -318,7 +317,7 @@ public class CertificateListAdapter extends BaseAdapter {
                      CertAuthMode.Disabled == mCertAuthMode) ||
                     (INDEX_CERTIFICATE_AUTOMATIC == location &&
                      CertAuthMode.Automatic == mCertAuthMode)) {
-                    ImageView i = (ImageView) v.findViewById(R.id.cert_list_checkbox);
+                    ImageView i = v.findViewById(R.id.cert_list_checkbox);
                     if (i != null) {
                         i.setImageResource(R.drawable.btn_check_buttonless_on);
                     }
