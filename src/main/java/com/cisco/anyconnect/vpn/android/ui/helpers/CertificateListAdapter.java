@@ -215,7 +215,7 @@ public class CertificateListAdapter extends BaseAdapter {
                 }
 
                 TextView expirationView = v.findViewById(R.id.cert_list_cert_expiration);
-                TextView notYetValid = v.findViewById(R.id.cert_list_cert_not_yet_valid);
+                TextView notYetValidView = v.findViewById(R.id.cert_list_cert_not_yet_valid);
 
                 // The color is captured only once. Each row is freshly inflated, so the value is
                 // the layout's default color before setTextColor recolors anything.
@@ -233,13 +233,13 @@ public class CertificateListAdapter extends BaseAdapter {
                     String notYetValidString = UITranslator.getString(R.string.not_yet_valid_label);
                     notYetValidString = notYetValidString + " " +
                                         Globals.CERT_DATE_FORMAT.format(cert.getNotBefore());
-                    notYetValid.setText(notYetValidString);
-                    notYetValid.setTextColor(validity.notBeforeColor);
-                    notYetValid.setVisibility(View.VISIBLE);
+                    notYetValidView.setText(notYetValidString);
+                    notYetValidView.setTextColor(validity.notBeforeColor);
+                    notYetValidView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    notYetValid.setVisibility(View.GONE);
+                    notYetValidView.setVisibility(View.GONE);
                 }
 
                 String expirationString =
@@ -258,19 +258,19 @@ public class CertificateListAdapter extends BaseAdapter {
                 expirationView.setText(expirationString);
                 expirationView.setTextColor(validity.notAfterColor);
 
-                ImageView i = v.findViewById(R.id.cert_list_checkbox);
-                if (i != null) {
+                ImageView checkbox = v.findViewById(R.id.cert_list_checkbox);
+                if (checkbox != null) {
                 	// The check mark appears only in Manual mode and only on the selected
                 	// certificate. In other modes the mark is on a mode row instead.
                 	if (CertAuthMode.Manual == mCertAuthMode
                             && mSelectedCert != null && vpnCert.equals(mSelectedCert) )
                     {
-                        i.setVisibility(View.VISIBLE);
-                        i.setImageResource(R.drawable.btn_check_buttonless_on);
+                        checkbox.setVisibility(View.VISIBLE);
+                        checkbox.setImageResource(R.drawable.btn_check_buttonless_on);
                     }
                     else
                     {
-                        i.setVisibility(View.GONE);
+                        checkbox.setVisibility(View.GONE);
                     }
                 }
             }
@@ -317,9 +317,9 @@ public class CertificateListAdapter extends BaseAdapter {
                      CertAuthMode.Disabled == mCertAuthMode) ||
                     (INDEX_CERTIFICATE_AUTOMATIC == location &&
                      CertAuthMode.Automatic == mCertAuthMode)) {
-                    ImageView i = v.findViewById(R.id.cert_list_checkbox);
-                    if (i != null) {
-                        i.setImageResource(R.drawable.btn_check_buttonless_on);
+                    ImageView checkbox = v.findViewById(R.id.cert_list_checkbox);
+                    if (checkbox != null) {
+                        checkbox.setImageResource(R.drawable.btn_check_buttonless_on);
                     }
                 }
             }

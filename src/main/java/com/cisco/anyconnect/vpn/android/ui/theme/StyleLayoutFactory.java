@@ -54,9 +54,9 @@ public class StyleLayoutFactory implements LayoutInflater.Factory {
             try
             {
                 SwitchClass = Class.forName("android.widget.Switch");
-                Class[] method1Args = { CharSequence.class };
-                SetTextOnMethod = SwitchClass.getMethod("setTextOn", method1Args);
-                SetTextOffMethod = SwitchClass.getMethod("setTextOff", method1Args);
+                Class[] parameterTypes = { CharSequence.class };
+                SetTextOnMethod = SwitchClass.getMethod("setTextOn", parameterTypes);
+                SetTextOffMethod = SwitchClass.getMethod("setTextOff", parameterTypes);
             }
             catch (Exception e)
             {
